@@ -1,0 +1,127 @@
+package app.channel;
+
+import host.HostPlugin;
+import media.MediaHandler;
+import payment.HamrahpayHandler;
+import payment.PaymentHandler;
+import tapsell.TapsellHandler;
+import tapsell.UtilityPlugin;
+import webview.WebViewPlugin;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+/**
+ * Single entry point for the "me.appeditor.libs/api" channel. The call's method name picks a
+ * handler group. Each handler gets this object so it can reach the activity and the channel.
+ */
+public class ApiChannelHandler implements MethodChannel.MethodCallHandler {
+    public final Activity activity;
+    public final String channelName = "me.appeditor.libs/api";
+    public MethodChannel channel;
+    public final CommonMethodHandler commonHandler;
+    public FlutterEngine flutterEngine;
+    public final HamrahpayHandler hamrahpayHandler;
+    public final HostPlugin hostPlugin;
+    public final WebViewPlugin intentPlugin;
+    public final MediaHandler mediaHandler;
+    public final PaymentHandler paymentHandler;
+    public final TapsellHandler tapsellHandler;
+    public final UtilityPlugin utilityPlugin;
+
+    /**
+     * All handlers are built before initChannel. A call that arrives as soon as this is registered
+     * therefore finds every handler set.
+     */
+    public ApiChannelHandler(Activity activity, FlutterEngine flutterEngine) {
+        this.activity = activity;
+        this.flutterEngine = flutterEngine;
+        this.paymentHandler = new PaymentHandler(this);
+        this.hamrahpayHandler = new HamrahpayHandler(this);
+        this.mediaHandler = new MediaHandler(this);
+        this.commonHandler = new CommonMethodHandler(this);
+        this.intentPlugin = new WebViewPlugin(this);
+        this.hostPlugin = new HostPlugin(this);
+        this.tapsellHandler = new TapsellHandler(this);
+        this.utilityPlugin = new UtilityPlugin(this);
+        initChannel();
+    }
+
+    private void initChannel() {
+        this.channel = new MethodChannel(this.flutterEngine.getDartExecutor().getBinaryMessenger(), "me.appeditor.libs/api");
+        this.channel.setMethodCallHandler(this);
+        // Only these three handlers are added as engine plugins. The others are reached only
+        // through this channel.
+        this.flutterEngine.getPlugins().add(this.intentPlugin);
+        this.flutterEngine.getPlugins().add(this.hostPlugin);
+        this.flutterEngine.getPlugins().add(this.utilityPlugin);
+    }
+
+    /**
+     * Every listed handler sees every activity result, so each one must ignore request codes it
+     * does not own.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        this.paymentHandler.onActivityResult(requestCode, resultCode, intent);
+        this.intentPlugin.onActivityResult(requestCode, resultCode, intent);
+        this.commonHandler.onActivityResult(requestCode, resultCode, intent);
+    }
+
+    public void onDestroy() {
+        this.paymentHandler.onDestroy();
+        this.mediaHandler.onDestroy();
+        this.intentPlugin.disposeFactoryView();
+        this.hostPlugin.onDestroy();
+    }
+
+    public void onNewIntent(Intent intent) {
+        this.hamrahpayHandler.onNewIntent(intent);
+    }
+
+    public void onPause() {
+        this.mediaHandler.onPause();
+    }
+
+    /**
+     * Permission results go to both handlers. The common handler reacts only to request code 1.
+     */
+    public void onPermissionsResult(int i, String[] permissions, int[] grantResults) {
+        this.commonHandler.onPermissionResult(i, permissions, grantResults);
+        this.hamrahpayHandler.onRequestPermissionsResult(i, permissions, grantResults);
+    }
+
+    public void onStop() {
+        this.mediaHandler.onStop();
+    }
+
+    @Override // io.flutter.plugin.common.MethodChannel.MethodCallHandler
+    public void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
+        String str = methodCall.method;
+        switch (str) {
+            case "tapsell":
+                this.tapsellHandler.handleMethodCall(methodCall, result);
+                return;
+            case "common":
+                this.commonHandler.handleCommon(methodCall, result);
+                return;
+            case "payment":
+                this.paymentHandler.handleMethodCall(methodCall, result);
+                return;
+            case "hamrahpay":
+                this.hamrahpayHandler.handleMethodCall(methodCall, result);
+                return;
+            case "media":
+                this.mediaHandler.handleMethodCall(methodCall, result);
+                return;
+            // Unknown group names answer notImplemented, so the Dart call fails instead of waiting
+            // for a reply.
+            default:
+                result.notImplemented();
+                return;
+        }
+    }
+}

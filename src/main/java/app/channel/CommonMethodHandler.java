@@ -1,0 +1,366 @@
+package app.channel;
+
+import activitycompat.ActivityPermissions;
+import contentcompat.ContextPermissions;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.BaseBundle;
+import android.os.Environment;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.HashMap;
+
+public class CommonMethodHandler {
+    public final ApiChannelHandler plugin;
+
+    public CommonMethodHandler(ApiChannelHandler apiChannelHandler) {
+        this.plugin = apiChannelHandler;
+    }
+
+    /**
+     * 8192 is FLAG_SECURE. It blocks screenshots, and the window shows blank in the recent-apps
+     * list.
+     */
+    public void addSecureFlag() {
+        this.plugin.activity.getWindow().setFlags(8192, 8192);
+    }
+
+    public final void getIntentData(MethodChannel.Result result) {
+        // Every extra is returned as a string. A null value becomes an empty string.
+        BaseBundle extras = this.plugin.activity.getIntent().getExtras();
+        HashMap hashMap = new HashMap();
+        if (extras != null) {
+            for (String str : extras.keySet()) {
+                hashMap.put(str, extras.get(str) != null ? extras.get(str).toString() : "");
+            }
+        }
+        Uri data = this.plugin.activity.getIntent().getData();
+        if (data != null) {
+            try {
+                URL url = new URL(data.getScheme(), data.getHost(), data.getPath());
+                String query = data.getQuery();
+                String suffix = query != null ? "?" + query : "";
+                hashMap.put("url", url + suffix);
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            }
+        }
+        result.success(hashMap);
+    }
+
+    public final void getMimeType(String str, MethodChannel.Result result) {
+        // Resolves the type through the app's "<package>.provider" FileProvider. A path outside
+        // the provider's configured roots throws IllegalArgumentException.
+        result.success(this.plugin.activity.getContentResolver().getType(FileProvider.getUriForFile(this.plugin.activity, this.plugin.activity.getPackageName() + ".provider", new File(str))));
+    }
+
+    /**
+     * Accepts the short aliases write, read, record_audio, modify_audio and camera. Any other
+     * string is treated as a full permission name and passed through unchanged.
+     */
+    public final void hasPermission(String str, MethodChannel.Result result) {
+        if (str.equals("write")) {
+            str = "android.permission.WRITE_EXTERNAL_STORAGE";
+        }
+        if (str.equals("read")) {
+            str = "android.permission.READ_EXTERNAL_STORAGE";
+        }
+        if (str.equals("record_audio")) {
+            str = "android.permission.RECORD_AUDIO";
+        }
+        if (str.equals("modify_audio")) {
+            str = "android.permission.MODIFY_AUDIO_SETTINGS";
+        }
+        if (str.equals("camera")) {
+            str = "android.permission.CAMERA";
+        }
+        // A result of 0 is PackageManager.PERMISSION_GRANTED.
+        result.success(Boolean.valueOf(ContextPermissions.checkSelfPermission(this.plugin.activity, str) == 0));
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+    }
+
+    public void onPermissionResult(int i, String[] permissions, int[] grantResults) {
+        // Request code 1 matches requestPermission. Only the first result is reported, and an
+        // empty array counts as denied.
+        if (i == 1) {
+            MethodChannel methodChannel = this.plugin.channel;
+            methodChannel.invokeMethod("onRequestPermissionsResult", Boolean.valueOf(grantResults.length > 0 && grantResults[0] == 0));
+        }
+    }
+
+    /**
+     * Opens the file in a viewer app. Resolves false when no app handles the given type.
+     */
+    public final void openFile(String str, String mime, MethodChannel.Result result) {
+        Uri uriForFile = FileProvider.getUriForFile(this.plugin.activity, this.plugin.activity.getPackageName() + ".provider", new File(str));
+        Intent intent = new Intent();
+        intent.setFlags(67108864);
+        intent.setFlags(268435456);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setDataAndType(uriForFile, mime);
+        // Flag 1 gives the viewer read access to the content URI.
+        intent.addFlags(1);
+        try {
+            this.plugin.activity.startActivity(intent);
+            result.success(true);
+        } catch (ActivityNotFoundException e) {
+            result.success(false);
+        }
+    }
+
+    /**
+     * Uses the same aliases as hasPermission. It resolves true as soon as the dialog is requested.
+     * The actual grant is sent later as "onRequestPermissionsResult" on the channel.
+     */
+    public final void requestPermission(String str, MethodChannel.Result result) {
+        if (str.equals("write")) {
+            str = "android.permission.WRITE_EXTERNAL_STORAGE";
+        }
+        if (str.equals("read")) {
+            str = "android.permission.READ_EXTERNAL_STORAGE";
+        }
+        if (str.equals("record_audio")) {
+            str = "android.permission.RECORD_AUDIO";
+        }
+        if (str.equals("modify_audio")) {
+            str = "android.permission.MODIFY_AUDIO_SETTINGS";
+        }
+        if (str.equals("camera")) {
+            str = "android.permission.CAMERA";
+        }
+        ActivityPermissions.requestPermissions(this.plugin.activity, new String[]{str}, 1);
+        result.success(true);
+    }
+
+    /**
+     * The "method" argument picks the operation. The name is first mapped to a case number, then
+     * dispatched. Cases that break share the single success reply at the end, while cases that
+     * return send their own reply.
+     */
+    public void handleCommon(MethodCall methodCall, MethodChannel.Result result) {
+        char c;
+        String str = (String) methodCall.argument("method");
+        switch (str) {
+            case "requestPermission":
+                c = '\r';
+                break;
+            case "getIntentData":
+                c = 0;
+                break;
+            case "shareFile":
+                c = 1;
+                break;
+            case "existPackage":
+                c = 7;
+                break;
+            case "getMimeType":
+                c = '\f';
+                break;
+            case "openPdf":
+                c = 3;
+                break;
+            case "isConnected":
+                c = 11;
+                break;
+            case "toast":
+                c = '\b';
+                break;
+            case "shareApp":
+                c = 5;
+                break;
+            case "getDownloadsDirectory":
+                c = '\n';
+                break;
+            case "runIntent":
+                c = 4;
+                break;
+            case "hasPermission":
+                c = '\t';
+                break;
+            case "addSecureFlag":
+                c = 14;
+                break;
+            case "shareText":
+                c = 2;
+                break;
+            case "openFile":
+                c = 6;
+                break;
+            default:
+                // Unknown names end in a null success, not notImplemented.
+                c = 65535;
+                break;
+        }
+        Object obj;
+        switch (c) {
+            case 0:
+                getIntentData(result);
+                return;
+            case 1:
+                String sharePath = (String) methodCall.argument("path");
+                shareFile(sharePath, (String) methodCall.argument("mime"), result);
+                return;
+            case 2:
+                String shareText = (String) methodCall.argument("text");
+                shareText(shareText, result);
+                return;
+            case 3:
+                String pdfPath = (String) methodCall.argument("path");
+                openFile(pdfPath, "application/pdf", result);
+                return;
+            case 4:
+                runIntent(methodCall, result);
+                return;
+            case 5:
+                shareApp(result);
+                return;
+            case 6:
+                String filePath = (String) methodCall.argument("path");
+                openFile(filePath, (String) methodCall.argument("mime"), result);
+                return;
+            case 7:
+                obj = Boolean.valueOf(DeviceUtils.isPackageInstalled(this.plugin.activity.getApplicationContext(), (String) methodCall.argument("package")));
+                break;
+            case '\b':
+                CharSequence toastText = (CharSequence) methodCall.argument("text");
+                Activity activity = this.plugin.activity;
+                // Duration 0 maps to LENGTH_SHORT and any other value to LENGTH_LONG. A missing
+                // duration throws on unboxing.
+                Toast.makeText(activity, toastText, ((Integer) methodCall.argument("duration")).intValue() == 0 ? 0 : 1).show();
+                obj = true;
+                break;
+            case '\t':
+                hasPermission((String) methodCall.argument("name"), result);
+                return;
+            case '\n':
+                // Returns the absolute path of the public Downloads directory.
+                obj = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+                break;
+            case 11:
+                obj = Boolean.valueOf(DeviceUtils.isNetworkConnected(this.plugin.activity));
+                break;
+            case '\f':
+                String mimePath = (String) methodCall.argument("path");
+                getMimeType(mimePath, result);
+                return;
+            case '\r':
+                String permissionName = (String) methodCall.argument("name");
+                requestPermission(permissionName, result);
+                return;
+            case 14:
+                addSecureFlag();
+                obj = true;
+                break;
+            default:
+                obj = null;
+                break;
+        }
+        result.success(obj);
+    }
+
+    /**
+     * "edit" and "view" expand to their full action names. Any other type is used as the action
+     * exactly as given.
+     */
+    public final void runIntent(MethodCall methodCall, MethodChannel.Result result) {
+        String str = (String) methodCall.argument("type");
+        String uri = (String) methodCall.argument("uri");
+        String packageName = (String) methodCall.argument("package");
+        Context applicationContext = this.plugin.activity.getApplicationContext();
+        if (str.equals("edit")) {
+            str = "android.intent.action.EDIT";
+        }
+        if (str.equals("view")) {
+            str = "android.intent.action.VIEW";
+        }
+        Intent intent = new Intent(str);
+        intent.setData(Uri.parse(uri));
+        // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is needed because the launch uses the
+        // application context, not an activity.
+        intent.setFlags(268435456);
+        // With no package, any matching app may handle the intent. If a package is given but not
+        // installed, the call resolves false without launching anything.
+        if (packageName == null || packageName.equals("")) {
+            applicationContext.startActivity(intent);
+            result.success(true);
+        } else if (!DeviceUtils.isPackageInstalled(applicationContext, packageName)) {
+            result.success(false);
+        } else {
+            intent.setPackage(packageName);
+            applicationContext.startActivity(intent);
+            result.success(true);
+        }
+    }
+
+    public final void shareApp(MethodChannel.Result result) {
+        Context applicationContext = this.plugin.activity.getApplicationContext();
+        // Shares the installed APK file itself through the FileProvider. This relies on the
+        // provider's paths covering sourceDir.
+        String str = applicationContext.getApplicationInfo().sourceDir;
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(applicationContext, applicationContext.getPackageName() + ".provider", new File(str)));
+        intent.setType("*/*");
+        intent.addFlags(1);
+        Intent createChooser = Intent.createChooser(intent, "Share app via");
+        createChooser.addFlags(268435456);
+        try {
+            applicationContext.startActivity(createChooser);
+            result.success(true);
+        } catch (ActivityNotFoundException e) {
+            result.success(false);
+        }
+    }
+
+    /**
+     * Sends the file through a chooser. Flag 1 gives the receiving app read access to the URI.
+     */
+    public final void shareFile(String str, String mime, MethodChannel.Result result) {
+        Uri uriForFile = FileProvider.getUriForFile(this.plugin.activity, this.plugin.activity.getPackageName() + ".provider", new File(str));
+        Intent intent = new Intent();
+        intent.setFlags(67108864);
+        intent.setFlags(268435456);
+        intent.setAction(Intent.ACTION_SEND);
+        intent.setType(mime);
+        intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
+        intent.addFlags(1);
+        Intent createChooser = Intent.createChooser(intent, "send to");
+        createChooser.setFlags(67108864);
+        createChooser.setFlags(268435456);
+        try {
+            this.plugin.activity.startActivity(createChooser);
+            result.success(true);
+        } catch (ActivityNotFoundException e) {
+            result.success(false);
+        }
+    }
+
+    /**
+     * The chooser starts from the activity, so no new-task flag is set here.
+     */
+    public final void shareText(String str, MethodChannel.Result result) {
+        Activity activity = this.plugin.activity;
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, str);
+        try {
+            activity.startActivity(Intent.createChooser(intent, "Share using"));
+            result.success(true);
+        } catch (ActivityNotFoundException e) {
+            result.success(false);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package connection.manager;
+
+import connection.result.ApiFeature;
+
+public abstract class ApiCallMethod extends ApiCallBase {
+    public ApiCallMethod(int i) {
+        super(i);
+    }
+
+    /**
+     * Subclasses report which features the connected client must support, and whether the call may
+     * run on it.
+     */
+    public abstract ApiFeature[] getRequiredFeatures(ApiManager.ClientConnection client);
+
+    public abstract boolean isEnabled(ApiManager.ClientConnection client);
+}

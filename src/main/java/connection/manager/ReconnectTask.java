@@ -1,0 +1,16 @@
+package connection.manager;
+
+public final class ReconnectTask implements Runnable {
+    public final ApiManager.ClientConnection client;
+    public final int retryCount;
+
+    public ReconnectTask(ApiManager.ClientConnection client, int i) {
+        this.client = client;
+        this.retryCount = i;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        ApiManager.ClientConnection.reconnect(this.client, this.retryCount);
+    }
+}
