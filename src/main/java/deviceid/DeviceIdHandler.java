@@ -14,9 +14,9 @@ import android.telephony.TelephonyManager;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
+import activitycompat.ActivityPermissions;
 import app.channel.ApiChannelHandler;
-import app.channel.PermissionUtils;
-import H.PermissionRequester;
+import contentcompat.ContextPermissions;
 
 public class DeviceIdHandler {
     public final ApiChannelHandler binding;
@@ -41,7 +41,7 @@ public class DeviceIdHandler {
         // At API 28 and below the telephony ID is preferred even when ANDROID_ID exists.
         if ((Build.VERSION.SDK_INT <= 28) || (uniqueId == null)) {
             TelephonyManager telephonyManager = (TelephonyManager) this.binding.activity.getSystemService(Context.TELEPHONY_SERVICE);
-            if (!PermissionUtils.hasPermission(this.binding.activity, Manifest.permission.READ_PHONE_STATE)) {
+            if (ContextPermissions.checkSelfPermission(this.binding.activity, Manifest.permission.READ_PHONE_STATE) != 0) {
                 // Permission not granted
                 result.success("requestPermission");
                 return;
@@ -92,7 +92,7 @@ public class DeviceIdHandler {
     }
 
     public void requestPermission(MethodChannel.Result result) {
-        PermissionRequester.requestPermissions(this.binding.activity, new String[]{Manifest.permission.READ_PHONE_STATE}, 12);
+        ActivityPermissions.requestPermissions(this.binding.activity, new String[]{Manifest.permission.READ_PHONE_STATE}, 12);
         result.success("requested");
     }
 

@@ -26,4 +26,10 @@ public class UnimplementedHandler {
     public void onDetach() {
 
     }
+
+    public void onPause() {
+    }
+
+    public void onStop() {
+    }
 }

@@ -1,10 +1,8 @@
 package app.channel;
 
+import deviceid.DeviceIdHandler;
+import deviceid.UnimplementedHandler;
 import host.HostPlugin;
-import media.MediaHandler;
-import payment.HamrahpayHandler;
-import payment.PaymentHandler;
-import tapsell.TapsellHandler;
 import tapsell.UtilityPlugin;
 import webview.WebViewPlugin;
 
@@ -25,12 +23,12 @@ public class ApiChannelHandler implements MethodChannel.MethodCallHandler {
     public MethodChannel channel;
     public final CommonMethodHandler commonHandler;
     public FlutterEngine flutterEngine;
-    public final HamrahpayHandler hamrahpayHandler;
+    public final DeviceIdHandler hamrahpayHandler;
     public final HostPlugin hostPlugin;
     public final WebViewPlugin intentPlugin;
-    public final MediaHandler mediaHandler;
-    public final PaymentHandler paymentHandler;
-    public final TapsellHandler tapsellHandler;
+    public final UnimplementedHandler mediaHandler;
+    public final UnimplementedHandler paymentHandler;
+    public final UnimplementedHandler tapsellHandler;
     public final UtilityPlugin utilityPlugin;
 
     /**
@@ -40,13 +38,13 @@ public class ApiChannelHandler implements MethodChannel.MethodCallHandler {
     public ApiChannelHandler(Activity activity, FlutterEngine flutterEngine) {
         this.activity = activity;
         this.flutterEngine = flutterEngine;
-        this.paymentHandler = new PaymentHandler(this);
-        this.hamrahpayHandler = new HamrahpayHandler(this);
-        this.mediaHandler = new MediaHandler(this);
+        this.paymentHandler = new UnimplementedHandler(this);
+        this.hamrahpayHandler = new DeviceIdHandler(this);
+        this.mediaHandler = new UnimplementedHandler(this);
         this.commonHandler = new CommonMethodHandler(this);
         this.intentPlugin = new WebViewPlugin(this);
         this.hostPlugin = new HostPlugin(this);
-        this.tapsellHandler = new TapsellHandler(this);
+        this.tapsellHandler = new UnimplementedHandler(this);
         this.utilityPlugin = new UtilityPlugin(this);
         initChannel();
     }
@@ -72,14 +70,14 @@ public class ApiChannelHandler implements MethodChannel.MethodCallHandler {
     }
 
     public void onDestroy() {
-        this.paymentHandler.onDestroy();
-        this.mediaHandler.onDestroy();
+        this.paymentHandler.onDetach();
+        this.mediaHandler.onDetach();
         this.intentPlugin.disposeFactoryView();
         this.hostPlugin.onDestroy();
     }
 
     public void onNewIntent(Intent intent) {
-        this.hamrahpayHandler.onNewIntent(intent);
+        this.hamrahpayHandler.handleIntent(intent);
     }
 
     public void onPause() {
@@ -103,19 +101,19 @@ public class ApiChannelHandler implements MethodChannel.MethodCallHandler {
         String str = methodCall.method;
         switch (str) {
             case "tapsell":
-                this.tapsellHandler.handleMethodCall(methodCall, result);
+                this.tapsellHandler.onMethodCall(methodCall, result);
                 return;
             case "common":
                 this.commonHandler.handleCommon(methodCall, result);
                 return;
             case "payment":
-                this.paymentHandler.handleMethodCall(methodCall, result);
+                this.paymentHandler.onMethodCall(methodCall, result);
                 return;
             case "hamrahpay":
-                this.hamrahpayHandler.handleMethodCall(methodCall, result);
+                this.hamrahpayHandler.onMethodCall(methodCall, result);
                 return;
             case "media":
-                this.mediaHandler.handleMethodCall(methodCall, result);
+                this.mediaHandler.onMethodCall(methodCall, result);
                 return;
             // Unknown group names answer notImplemented, so the Dart call fails instead of waiting
             // for a reply.

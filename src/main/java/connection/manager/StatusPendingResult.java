@@ -3,11 +3,11 @@ package connection.manager;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
 
-import connection.api.ApiClient;
-import connection.api.ApiResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
 
 public class StatusPendingResult extends BasePendingResult {
-    public StatusPendingResult(ApiClient googleApiClient) {
+    public StatusPendingResult(GoogleApiClient googleApiClient) {
         super(googleApiClient);
     }
 
@@ -16,7 +16,7 @@ public class StatusPendingResult extends BasePendingResult {
      * the returned value.
      */
     @Override // com.google.android.gms.common.api.internal.BasePendingResult
-    public ApiResult createFailedResult(Status status) {
+    public Result createFailedResult(Status status) {
         return status;
     }
 }

@@ -1,0 +1,7 @@
+package connection.client;
+
+/**
+ * Gives a client access to the signed-in account; handed out by a successful sign-in.
+ */
+public interface AccountAccessor {
+}

@@ -1,0 +1,7 @@
+package connection.manager;
+
+/**
+ * Tracks the results that calls set.
+ */
+public class ResultTracker {
+}

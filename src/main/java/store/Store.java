@@ -1,0 +1,7 @@
+package store;
+
+/**
+ * The store that SharedStore creates on first use.
+ */
+public class Store {
+}
