@@ -34,7 +34,7 @@ public class DeviceIdHandler {
         ContentResolver cr = this.binding.activity.getContentResolver();
         uniqueId = Settings.Secure.getString(cr, Settings.Secure.ANDROID_ID);
         // This specific value is treated as no ID, forcing the fallback below.
-        if (uniqueId.equals("9774d56d682e549c")) {
+        if ("9774d56d682e549c".equals(uniqueId)) {
             uniqueId = null;
         }
 

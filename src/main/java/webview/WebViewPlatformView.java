@@ -145,9 +145,10 @@ public class WebViewPlatformView implements PlatformView, MethodChannel.MethodCa
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
             // A second show request while one is already open closes the current view and does not
-            // show the new one.
+            // show the new one, whose callback is told it is hidden.
             if (customView != null) {
                 onHideCustomView();
+                callback.onCustomViewHidden();
                 return;
             }
             customView = view;
@@ -219,10 +220,10 @@ public class WebViewPlatformView implements PlatformView, MethodChannel.MethodCa
                 && WebViewPlatformView.this.externalUrl != null
             ) {
                 Uri extUrl = Uri.parse(WebViewPlatformView.this.externalUrl);
-                // A host that contains the external URL's host, such as a subdomain, stays inside
-                // the WebView. A URL without a host makes getHost() return null, and contains then
-                // throws.
-                if (!uri.getHost().contains(extUrl.getHost())) {
+                // The external URL's host and its subdomains stay inside the WebView. A URL without a
+                // host, such as a mail or phone link, opens elsewhere.
+                String host = uri.getHost();
+                if (host == null || !(host.equals(extUrl.getHost()) || host.endsWith("." + extUrl.getHost()))) {
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     // NEW_TASK is needed because the context might not be an Activity.
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -237,6 +238,7 @@ public class WebViewPlatformView implements PlatformView, MethodChannel.MethodCa
 
     @Override
     public void dispose() {
+        channel.setMethodCallHandler(null);
         if (null != webView) {
             webView.onDestroy();
         }

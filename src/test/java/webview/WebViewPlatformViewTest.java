@@ -93,6 +93,7 @@ public class WebViewPlatformViewTest {
         assertFalse(opensElsewhere(webView, "https://site.org/page"));
         assertFalse(opensElsewhere(webView, "https://m.site.org/page"));
         assertTrue(opensElsewhere(webView, "https://other.net/x"));
+        assertTrue(opensElsewhere(webView, "mailto:a@site.org"));
     }
 
     @Test
@@ -175,19 +176,19 @@ public class WebViewPlatformViewTest {
         assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
         assertNotNull(chrome.getDefaultVideoPoster());
 
-        // A second show while one is open closes it and shows nothing.
+        // A second show while one is open closes it, shows nothing and tells both callbacks.
         View other = new View(activity);
         chrome.onShowCustomView(other, () -> hidden[0] += 10);
         assertNull(video.getParent());
         assertNull(other.getParent());
-        assertEquals(1, hidden[0]);
+        assertEquals(11, hidden[0]);
         assertEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN);
         assertNull(chrome.getDefaultVideoPoster());
 
         chrome.onShowCustomView(other, () -> hidden[0] += 10);
         chrome.onHideCustomView();
         assertNull(other.getParent());
-        assertEquals(11, hidden[0]);
+        assertEquals(21, hidden[0]);
     }
 
     @Test

@@ -18,8 +18,6 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.io.File;
-import java.net.MalformedURLException;
-import java.net.URL;
 import java.util.HashMap;
 
 public class CommonMethodHandler {
@@ -48,14 +46,7 @@ public class CommonMethodHandler {
         }
         Uri data = this.plugin.activity.getIntent().getData();
         if (data != null) {
-            try {
-                URL url = new URL(data.getScheme(), data.getHost(), data.getPath());
-                String query = data.getQuery();
-                String suffix = query != null ? "?" + query : "";
-                hashMap.put("url", url + suffix);
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
-            }
+            hashMap.put("url", data.toString());
         }
         result.success(hashMap);
     }

@@ -106,6 +106,9 @@ public class ApiChannelHandlerTest {
         assertEquals("3", data.get("count"));
         assertEquals("", data.get("none"));
         assertEquals("https://example.com/a/b?x=1&y=2", data.get("url"));
+
+        start(new Intent(Intent.ACTION_VIEW, Uri.parse("hamrahpay://verify?status=ok")));
+        assertEquals("hamrahpay://verify?status=ok", ((Map<?, ?>) common("method", "getIntentData")).get("url"));
     }
 
     @Test
@@ -226,6 +229,9 @@ public class ApiChannelHandlerTest {
         shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
         WifiManager wifi = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi.getConnectionInfo()).setMacAddress("02:00:00:aa:bb:cc");
+        assertEquals("02:00:00:aa:bb:cc", call("hamrahpay", "method", "getUniqueId").value);
+
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, null);
         assertEquals("02:00:00:aa:bb:cc", call("hamrahpay", "method", "getUniqueId").value);
     }
 
