@@ -11,12 +11,13 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import activitycompat.ActivityPermissions;
 import app.channel.ApiChannelHandler;
-import contentcompat.ContextPermissions;
 
 public class DeviceIdHandler {
     public final ApiChannelHandler binding;
@@ -41,7 +42,7 @@ public class DeviceIdHandler {
         // At API 28 and below the telephony ID is preferred even when ANDROID_ID exists.
         if ((Build.VERSION.SDK_INT <= 28) || (uniqueId == null)) {
             TelephonyManager telephonyManager = (TelephonyManager) this.binding.activity.getSystemService(Context.TELEPHONY_SERVICE);
-            if (ContextPermissions.checkSelfPermission(this.binding.activity, Manifest.permission.READ_PHONE_STATE) != 0) {
+            if (ContextCompat.checkSelfPermission(this.binding.activity, Manifest.permission.READ_PHONE_STATE) != 0) {
                 // Permission not granted
                 result.success("requestPermission");
                 return;
@@ -92,7 +93,7 @@ public class DeviceIdHandler {
     }
 
     public void requestPermission(MethodChannel.Result result) {
-        ActivityPermissions.requestPermissions(this.binding.activity, new String[]{Manifest.permission.READ_PHONE_STATE}, 12);
+        ActivityCompat.requestPermissions(this.binding.activity, new String[]{Manifest.permission.READ_PHONE_STATE}, 12);
         result.success("requested");
     }
 

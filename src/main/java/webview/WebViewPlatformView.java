@@ -1,8 +1,5 @@
 package webview;
 
-import webkit.WebFeatures;
-import webkit.WebSettingsHelper;
-
 import app.channel.ApiChannelHandler;
 
 import android.content.Context;
@@ -18,6 +15,9 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
+
+import androidx.webkit.WebSettingsCompat;
+import androidx.webkit.WebViewFeature;
 
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
@@ -59,9 +59,9 @@ public class WebViewPlatformView implements PlatformView, MethodChannel.MethodCa
         // Allow JavaScript to open windows
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
-        if (WebFeatures.isSupported("FORCE_DARK")) {
+        if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
             // Turn forced dark rendering off
-            WebSettingsHelper.setForceDark(webView.getSettings(), 0);
+            WebSettingsCompat.setForceDark(webView.getSettings(), WebSettingsCompat.FORCE_DARK_OFF);
         }
         webView.getSettings().setAllowFileAccess(true);
         // File scheme pages may not read other files or other origins, even though file access

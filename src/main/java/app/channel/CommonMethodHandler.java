@@ -1,8 +1,5 @@
 package app.channel;
 
-import activitycompat.ActivityPermissions;
-import contentcompat.ContextPermissions;
-
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -12,6 +9,8 @@ import android.os.BaseBundle;
 import android.os.Environment;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import io.flutter.plugin.common.MethodCall;
@@ -78,7 +77,7 @@ public class CommonMethodHandler {
             str = "android.permission.CAMERA";
         }
         // A result of 0 is PackageManager.PERMISSION_GRANTED.
-        result.success(Boolean.valueOf(ContextPermissions.checkSelfPermission(this.plugin.activity, str) == 0));
+        result.success(Boolean.valueOf(ContextCompat.checkSelfPermission(this.plugin.activity, str) == 0));
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -133,7 +132,7 @@ public class CommonMethodHandler {
         if (str.equals("camera")) {
             str = "android.permission.CAMERA";
         }
-        ActivityPermissions.requestPermissions(this.plugin.activity, new String[]{str}, 1);
+        ActivityCompat.requestPermissions(this.plugin.activity, new String[]{str}, 1);
         result.success(true);
     }
 
