@@ -1,6 +1,5 @@
 package connection;
 
-import common.Checks;
 import common.UntrackedServiceConnection;
 
 import util.PackageUtils;
@@ -10,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.util.Log;
+
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -46,7 +47,7 @@ public class ConnectionTracker {
                 }
             }
         }
-        return Checks.checkNotNull(instance);
+        return Preconditions.checkNotNull(instance);
     }
 
     /**

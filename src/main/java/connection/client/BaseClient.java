@@ -1,5 +1,7 @@
 package connection.client;
 
+import com.google.android.gms.common.internal.IAccountAccessor;
+
 import java.util.Set;
 
 /**
@@ -20,7 +22,7 @@ public abstract class BaseClient {
      * Gets the remote service with the given account access (null when no sign-in is needed) and
      * scopes or permissions.
      */
-    public abstract void getRemoteService(AccountAccessor accessor, Set scopes);
+    public abstract void getRemoteService(IAccountAccessor accessor, Set scopes);
 
     public abstract Set getScopes();
 }

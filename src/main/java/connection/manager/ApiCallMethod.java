@@ -1,6 +1,6 @@
 package connection.manager;
 
-import connection.result.ApiFeature;
+import com.google.android.gms.common.Feature;
 
 public abstract class ApiCallMethod extends ApiCallBase {
     public ApiCallMethod(int i) {
@@ -11,7 +11,7 @@ public abstract class ApiCallMethod extends ApiCallBase {
      * Subclasses report which features the connected client must support, and whether the call may
      * run on it.
      */
-    public abstract ApiFeature[] getRequiredFeatures(ApiManager.ClientConnection client);
+    public abstract Feature[] getRequiredFeatures(ApiManager.ClientConnection client);
 
     public abstract boolean isEnabled(ApiManager.ClientConnection client);
 }

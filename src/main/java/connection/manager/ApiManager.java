@@ -6,11 +6,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.BackgroundDetector;
+import com.google.android.gms.common.internal.IAccountAccessor;
 
-import connection.client.AccountAccessor;
 import connection.client.BaseClient;
-import connection.result.ConnectionOutcome;
 
 import java.util.LinkedList;
 import java.util.Map;
@@ -28,7 +29,8 @@ public class ApiManager implements Handler.Callback {
     public boolean inBackground;
 
     public ApiManager(Application application) {
-        new BackgroundStateMonitor(application).addListener(new ClientCallbacks(this));
+        BackgroundDetector.initialize(application);
+        BackgroundDetector.getInstance().addListener(new ClientCallbacks(this));
     }
 
     public static Handler getHandler(ApiManager manager) {
@@ -90,9 +92,9 @@ public class ApiManager implements Handler.Callback {
         /**
          * Fails every waiting call with a Status of the outcome's code.
          */
-        public void onConnectionFailed(ConnectionOutcome outcome) {
+        public void onConnectionFailed(ConnectionResult outcome) {
             while (!waitingCalls.isEmpty()) {
-                waitingCalls.remove().setFailureResult(new Status(outcome.code));
+                waitingCalls.remove().setFailureResult(new Status(outcome.getErrorCode()));
             }
         }
     }
@@ -130,12 +132,12 @@ public class ApiManager implements Handler.Callback {
         }
 
         @Override
-        public void onAccessGranted(AccountAccessor accessor, Set permissions) {
+        public void onAccessGranted(IAccountAccessor accessor, Set permissions) {
             client.getRemoteService(accessor, permissions);
         }
 
         @Override
-        public void onConnectionFailed(ConnectionOutcome outcome) {
+        public void onConnectionFailed(ConnectionResult outcome) {
             ClientConnection connection = manager.clientMap.get(apiKey);
             if (connection != null) {
                 connection.onConnectionFailed(outcome);

@@ -1,6 +1,6 @@
 package connection.manager;
 
-import connection.result.ConnectionOutcome;
+import com.google.android.gms.common.ConnectionResult;
 
 public final class ConnectionFailTask implements Runnable {
     public final SignInCoordinator owner;
@@ -11,6 +11,6 @@ public final class ConnectionFailTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        SignInCoordinator.getConnectionListener(this.owner).onConnectionFailed(new ConnectionOutcome(4));
+        SignInCoordinator.getConnectionListener(this.owner).onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED));
     }
 }

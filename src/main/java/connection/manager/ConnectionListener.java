@@ -1,7 +1,7 @@
 package connection.manager;
 
-import connection.client.AccountAccessor;
-import connection.result.ConnectionOutcome;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.IAccountAccessor;
 
 import java.util.Set;
 
@@ -9,7 +9,7 @@ import java.util.Set;
  * Receives either granted account access with its permission set, or a failed connection outcome.
  */
 public interface ConnectionListener {
-    public void onAccessGranted(AccountAccessor passwordRequest, Set permissions);
+    public void onAccessGranted(IAccountAccessor accountAccessor, Set permissions);
 
-    public void onConnectionFailed(ConnectionOutcome connectionResult);
+    public void onConnectionFailed(ConnectionResult connectionResult);
 }

@@ -2,13 +2,13 @@ package connection.manager;
 
 import android.util.Log;
 
-import connection.result.ConnectionOutcome;
+import com.google.android.gms.common.ConnectionResult;
 
 public final class ServiceConnectRunnable implements Runnable {
     public final ApiManager.ClientHolder clientHolder;
-    public final ConnectionOutcome connectionResult;
+    public final ConnectionResult connectionResult;
 
-    public ServiceConnectRunnable(ApiManager.ClientHolder clientHolder, ConnectionOutcome connectionResult) {
+    public ServiceConnectRunnable(ApiManager.ClientHolder clientHolder, ConnectionResult connectionResult) {
         this.clientHolder = clientHolder;
         this.connectionResult = connectionResult;
     }
@@ -21,7 +21,7 @@ public final class ServiceConnectRunnable implements Runnable {
         if (client == null) {
             return;
         }
-        ConnectionOutcome outcome = this.connectionResult;
+        ConnectionResult outcome = this.connectionResult;
         if (!outcome.isSuccess()) {
             client.onConnectionFailed(outcome);
             return;
@@ -39,7 +39,7 @@ public final class ServiceConnectRunnable implements Runnable {
         } catch (SecurityException e) {
             Log.e("GoogleApiManager", "Failed to get service from broker. ", e);
             ApiManager.ClientHolder.getClient(this.clientHolder).disconnect("Failed to get service from broker.");
-            client.onConnectionFailed(new ConnectionOutcome(10));
+            client.onConnectionFailed(new ConnectionResult(ConnectionResult.DEVELOPER_ERROR));
         }
     }
 }

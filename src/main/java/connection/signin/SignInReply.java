@@ -1,7 +1,7 @@
 package connection.signin;
 
-import connection.client.AccountAccessor;
-import connection.result.ConnectionOutcome;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.IAccountAccessor;
 
 import java.util.Set;
 
@@ -10,11 +10,11 @@ import java.util.Set;
  * permissions granted.
  */
 public class SignInReply {
-    public final ConnectionOutcome outcome;
-    public final AccountAccessor accessor;
+    public final ConnectionResult outcome;
+    public final IAccountAccessor accessor;
     public final Set permissions;
 
-    public SignInReply(ConnectionOutcome outcome, AccountAccessor accessor, Set permissions) {
+    public SignInReply(ConnectionResult outcome, IAccountAccessor accessor, Set permissions) {
         this.outcome = outcome;
         this.accessor = accessor;
         this.permissions = permissions;

@@ -8,17 +8,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentCallbacks2;
+import android.os.Binder;
 import android.os.DeadObjectException;
 import android.os.Looper;
 import android.os.RemoteException;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.BackgroundDetector;
+import com.google.android.gms.common.internal.IAccountAccessor;
 
-import connection.client.AccountAccessor;
 import connection.client.BaseClient;
-import connection.result.ConnectionOutcome;
 import connection.signin.SignInReply;
 
 import org.junit.Test;
@@ -26,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +46,7 @@ public class ApiManagerTest {
         final List<String> events = new ArrayList<>();
         boolean signIn;
         RuntimeException serviceFailure;
-        AccountAccessor accessor;
+        IAccountAccessor accessor;
         Set permissions;
 
         public void connect() {
@@ -59,7 +61,7 @@ public class ApiManagerTest {
             return signIn;
         }
 
-        public void getRemoteService(AccountAccessor accessor, Set scopes) {
+        public void getRemoteService(IAccountAccessor accessor, Set scopes) {
             if (serviceFailure != null) {
                 throw serviceFailure;
             }
@@ -113,7 +115,7 @@ public class ApiManagerTest {
     @Test
     public void aConnectOutcomeMarksTheClientReadyAndGetsItsService() {
         waiting();
-        new ServiceConnectRunnable(holder, new ConnectionOutcome(0)).run();
+        new ServiceConnectRunnable(holder, new ConnectionResult(0)).run();
         assertTrue(holder.connectionReady);
         assertEquals(List.of("service"), client.events);
         assertNull(client.accessor);
@@ -124,7 +126,7 @@ public class ApiManagerTest {
     public void aSignInClientGetsItsCoordinatorInstead() {
         waiting();
         client.signIn = true;
-        new ServiceConnectRunnable(holder, new ConnectionOutcome(0)).run();
+        new ServiceConnectRunnable(holder, new ConnectionResult(0)).run();
         assertTrue(holder.connectionReady);
         assertSame(holder, SignInCoordinator.getConnectionListener(holder.signInCoordinator));
         assertTrue(client.events.isEmpty());
@@ -132,17 +134,17 @@ public class ApiManagerTest {
 
     @Test
     public void failedOutcomesSecurityExceptionsAndUnknownKeys() {
-        new ServiceConnectRunnable(holder, new ConnectionOutcome(0)).run();
+        new ServiceConnectRunnable(holder, new ConnectionResult(0)).run();
         assertFalse(holder.connectionReady);
 
         waiting();
-        new ServiceConnectRunnable(holder, new ConnectionOutcome(8)).run();
+        new ServiceConnectRunnable(holder, new ConnectionResult(8)).run();
         assertEquals(8, call.failure.getStatusCode());
         assertFalse(holder.connectionReady);
 
         connection.waitingCalls.add(call);
         client.serviceFailure = new SecurityException("no");
-        new ServiceConnectRunnable(holder, new ConnectionOutcome(0)).run();
+        new ServiceConnectRunnable(holder, new ConnectionResult(0)).run();
         assertEquals(List.of("disconnect Failed to get service from broker."), client.events);
         assertEquals(10, call.failure.getStatusCode());
     }
@@ -157,13 +159,11 @@ public class ApiManagerTest {
 
     @Test
     public void theBackgroundStateReachesTheManager() {
-        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
-        idle();
-        assertFalse(manager.inBackground);
-        activity.pause().stop();
+        BackgroundDetector detector = BackgroundDetector.getInstance();
+        detector.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
         idle();
         assertTrue(manager.inBackground);
-        activity.start();
+        detector.onActivityResumed(Robolectric.buildActivity(Activity.class).get());
         idle();
         assertFalse(manager.inBackground);
     }
@@ -175,14 +175,13 @@ public class ApiManagerTest {
         new ConnectionFailTask(coordinator).run();
         assertEquals(4, call.failure.getStatusCode());
 
-        AccountAccessor accessor = new AccountAccessor() {
-        };
-        new ResultDeliverTask(coordinator, new SignInReply(new ConnectionOutcome(0), accessor, Set.of("p"))).run();
+        IAccountAccessor accessor = IAccountAccessor.Stub.asInterface(new Binder());
+        new ResultDeliverTask(coordinator, new SignInReply(new ConnectionResult(0), accessor, Set.of("p"))).run();
         assertSame(accessor, client.accessor);
         assertEquals(Set.of("p"), client.permissions);
 
         connection.waitingCalls.add(call);
-        new ResultDeliverTask(coordinator, new SignInReply(new ConnectionOutcome(13), null, null)).run();
+        new ResultDeliverTask(coordinator, new SignInReply(new ConnectionResult(13), null, null)).run();
         assertEquals(13, call.failure.getStatusCode());
     }
 

@@ -1,7 +1,0 @@
-package connection.client;
-
-/**
- * Gives a client access to the signed-in account; handed out by a successful sign-in.
- */
-public interface AccountAccessor {
-}
