@@ -42,7 +42,7 @@ public class DeviceIdHandler {
         // At API 28 and below the telephony ID is preferred even when ANDROID_ID exists.
         if ((Build.VERSION.SDK_INT <= 28) || (uniqueId == null)) {
             TelephonyManager telephonyManager = (TelephonyManager) this.binding.activity.getSystemService(Context.TELEPHONY_SERVICE);
-            if (ContextCompat.checkSelfPermission(this.binding.activity, Manifest.permission.READ_PHONE_STATE) != 0) {
+            if (ContextCompat.checkSelfPermission(this.binding.activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 // Permission not granted
                 result.success("requestPermission");
                 return;

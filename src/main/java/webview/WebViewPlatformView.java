@@ -1,6 +1,7 @@
 package webview;
 
 import app.channel.ApiChannelHandler;
+import app.main.R;
 
 import android.content.Context;
 import android.content.Intent;
@@ -156,7 +157,7 @@ public class WebViewPlatformView implements PlatformView, MethodChannel.MethodCa
             originalOrientation = getHost(WebViewPlatformView.this).activity.getRequestedOrientation();
             customViewCallback = callback;
             FrameLayout decor = (FrameLayout) getHost(WebViewPlatformView.this).activity.getWindow().getDecorView();
-            decor.addView(customView, new FrameLayout.LayoutParams(-1, -1));
+            decor.addView(customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             int uiOptions;
             uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -186,7 +187,7 @@ public class WebViewPlatformView implements PlatformView, MethodChannel.MethodCa
                 return null;
             }
             // Returns a poster only while a custom view is on screen.
-            return BitmapFactory.decodeResource(getContext(WebViewPlatformView.this).getResources(), 2130837573);
+            return BitmapFactory.decodeResource(getContext(WebViewPlatformView.this).getResources(), R.drawable.video_poster);
         }
 
         @Override

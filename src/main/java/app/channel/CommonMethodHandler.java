@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.BaseBundle;
 import android.os.Environment;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
@@ -27,11 +29,11 @@ public class CommonMethodHandler {
     }
 
     /**
-     * 8192 is FLAG_SECURE. It blocks screenshots, and the window shows blank in the recent-apps
+     * FLAG_SECURE blocks screenshots, and the window shows blank in the recent-apps
      * list.
      */
     public void addSecureFlag() {
-        this.plugin.activity.getWindow().setFlags(8192, 8192);
+        this.plugin.activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
     }
 
     public final void getIntentData(MethodChannel.Result result) {
@@ -76,8 +78,7 @@ public class CommonMethodHandler {
         if (str.equals("camera")) {
             str = "android.permission.CAMERA";
         }
-        // A result of 0 is PackageManager.PERMISSION_GRANTED.
-        result.success(Boolean.valueOf(ContextCompat.checkSelfPermission(this.plugin.activity, str) == 0));
+        result.success(Boolean.valueOf(ContextCompat.checkSelfPermission(this.plugin.activity, str) == PackageManager.PERMISSION_GRANTED));
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -88,7 +89,7 @@ public class CommonMethodHandler {
         // empty array counts as denied.
         if (i == 1) {
             MethodChannel methodChannel = this.plugin.channel;
-            methodChannel.invokeMethod("onRequestPermissionsResult", Boolean.valueOf(grantResults.length > 0 && grantResults[0] == 0));
+            methodChannel.invokeMethod("onRequestPermissionsResult", Boolean.valueOf(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED));
         }
     }
 
@@ -98,12 +99,12 @@ public class CommonMethodHandler {
     public final void openFile(String str, String mime, MethodChannel.Result result) {
         Uri uriForFile = FileProvider.getUriForFile(this.plugin.activity, this.plugin.activity.getPackageName() + ".provider", new File(str));
         Intent intent = new Intent();
-        intent.setFlags(67108864);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(uriForFile, mime);
-        // Flag 1 gives the viewer read access to the content URI.
-        intent.addFlags(1);
+        // The viewer gets read access to the content URI.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             this.plugin.activity.startActivity(intent);
             result.success(true);
@@ -230,7 +231,7 @@ public class CommonMethodHandler {
                 Activity activity = this.plugin.activity;
                 // Duration 0 maps to LENGTH_SHORT and any other value to LENGTH_LONG. A missing
                 // duration throws on unboxing.
-                Toast.makeText(activity, toastText, ((Integer) methodCall.argument("duration")).intValue() == 0 ? 0 : 1).show();
+                Toast.makeText(activity, toastText, ((Integer) methodCall.argument("duration")).intValue() == 0 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
                 obj = true;
                 break;
             case '\t':
@@ -279,9 +280,9 @@ public class CommonMethodHandler {
         }
         Intent intent = new Intent(str);
         intent.setData(Uri.parse(uri));
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is needed because the launch uses the
+        // NEW_TASK is needed because the launch uses the
         // application context, not an activity.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // With no package, any matching app may handle the intent. If a package is given but not
         // installed, the call resolves false without launching anything.
         if (packageName == null || packageName.equals("")) {
@@ -304,9 +305,9 @@ public class CommonMethodHandler {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(applicationContext, applicationContext.getPackageName() + ".provider", new File(str)));
         intent.setType("*/*");
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Intent createChooser = Intent.createChooser(intent, "Share app via");
-        createChooser.addFlags(268435456);
+        createChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             applicationContext.startActivity(createChooser);
             result.success(true);
@@ -316,20 +317,20 @@ public class CommonMethodHandler {
     }
 
     /**
-     * Sends the file through a chooser. Flag 1 gives the receiving app read access to the URI.
+     * Sends the file through a chooser. The receiving app gets read access to the URI.
      */
     public final void shareFile(String str, String mime, MethodChannel.Result result) {
         Uri uriForFile = FileProvider.getUriForFile(this.plugin.activity, this.plugin.activity.getPackageName() + ".provider", new File(str));
         Intent intent = new Intent();
-        intent.setFlags(67108864);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_SEND);
         intent.setType(mime);
         intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Intent createChooser = Intent.createChooser(intent, "send to");
-        createChooser.setFlags(67108864);
-        createChooser.setFlags(268435456);
+        createChooser.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        createChooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             this.plugin.activity.startActivity(createChooser);
             result.success(true);
