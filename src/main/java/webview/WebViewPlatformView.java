@@ -48,7 +48,7 @@ public class WebViewPlatformView implements PlatformView, MethodChannel.MethodCa
     public String externalUrl = null;
 
     public WebViewPlatformView(
-        BinaryMessenger messenger, Context context, int i, HashMap params, View view, ApiChannelHandler host
+        BinaryMessenger messenger, Context context, int viewId, HashMap params, View view, ApiChannelHandler host
     ) {
         this.context = context;
         this.host = host;
@@ -94,7 +94,7 @@ public class WebViewPlatformView implements PlatformView, MethodChannel.MethodCa
 
         // The view id is appended to the channel name, so every view gets its own channel, for
         // example "me.appeditor.libs/webview3" for id 3.
-        channel = new MethodChannel(messenger, "me.appeditor.libs/webview" + i);
+        channel = new MethodChannel(messenger, "me.appeditor.libs/webview" + viewId);
         channel.setMethodCallHandler(this);
 
         webView.setListener(host.activity, new PluginWebView.Listener() {

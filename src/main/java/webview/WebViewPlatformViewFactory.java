@@ -36,10 +36,10 @@ public class WebViewPlatformViewFactory extends PlatformViewFactory {
     }
 
     @Override
-    public PlatformView create(Context context, int i, Object args) {
+    public PlatformView create(Context context, int viewId, Object args) {
         final HashMap params = (HashMap) args;
         // The params map is passed in, but the constructor does not read it.
-        platformView = new WebViewPlatformView(messenger, context, i, params, containerView, host);
+        platformView = new WebViewPlatformView(messenger, context, viewId, params, containerView, host);
 
         return platformView;
     }

@@ -25,7 +25,7 @@ public class ApiChannelHandler implements MethodChannel.MethodCallHandler {
     public FlutterEngine flutterEngine;
     public final DeviceIdHandler hamrahpayHandler;
     public final HostPlugin hostPlugin;
-    public final WebViewPlugin intentPlugin;
+    public final WebViewPlugin webViewPlugin;
     public final UnimplementedHandler mediaHandler;
     public final UnimplementedHandler paymentHandler;
     public final UnimplementedHandler tapsellHandler;
@@ -42,7 +42,7 @@ public class ApiChannelHandler implements MethodChannel.MethodCallHandler {
         this.hamrahpayHandler = new DeviceIdHandler(this);
         this.mediaHandler = new UnimplementedHandler(this);
         this.commonHandler = new CommonMethodHandler(this);
-        this.intentPlugin = new WebViewPlugin(this);
+        this.webViewPlugin = new WebViewPlugin(this);
         this.hostPlugin = new HostPlugin(this);
         this.tapsellHandler = new UnimplementedHandler(this);
         this.utilityPlugin = new UtilityPlugin(this);
@@ -54,7 +54,7 @@ public class ApiChannelHandler implements MethodChannel.MethodCallHandler {
         this.channel.setMethodCallHandler(this);
         // Only these three handlers are added as engine plugins. The others are reached only
         // through this channel.
-        this.flutterEngine.getPlugins().add(this.intentPlugin);
+        this.flutterEngine.getPlugins().add(this.webViewPlugin);
         this.flutterEngine.getPlugins().add(this.hostPlugin);
         this.flutterEngine.getPlugins().add(this.utilityPlugin);
     }
@@ -65,14 +65,14 @@ public class ApiChannelHandler implements MethodChannel.MethodCallHandler {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         this.paymentHandler.onActivityResult(requestCode, resultCode, intent);
-        this.intentPlugin.onActivityResult(requestCode, resultCode, intent);
+        this.webViewPlugin.onActivityResult(requestCode, resultCode, intent);
         this.commonHandler.onActivityResult(requestCode, resultCode, intent);
     }
 
     public void onDestroy() {
         this.paymentHandler.onDetach();
         this.mediaHandler.onDetach();
-        this.intentPlugin.disposeFactoryView();
+        this.webViewPlugin.disposeFactoryView();
         this.hostPlugin.onDestroy();
     }
 
@@ -87,9 +87,9 @@ public class ApiChannelHandler implements MethodChannel.MethodCallHandler {
     /**
      * Permission results go to both handlers. The common handler reacts only to request code 1.
      */
-    public void onPermissionsResult(int i, String[] permissions, int[] grantResults) {
-        this.commonHandler.onPermissionResult(i, permissions, grantResults);
-        this.hamrahpayHandler.onRequestPermissionsResult(i, permissions, grantResults);
+    public void onPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        this.commonHandler.onPermissionResult(requestCode, permissions, grantResults);
+        this.hamrahpayHandler.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public void onStop() {

@@ -39,23 +39,23 @@ public class CommonMethodHandler {
     public final void getIntentData(MethodChannel.Result result) {
         // Every extra is returned as a string. A null value becomes an empty string.
         BaseBundle extras = this.plugin.activity.getIntent().getExtras();
-        HashMap hashMap = new HashMap();
+        HashMap intentData = new HashMap();
         if (extras != null) {
-            for (String str : extras.keySet()) {
-                hashMap.put(str, extras.get(str) != null ? extras.get(str).toString() : "");
+            for (String key : extras.keySet()) {
+                intentData.put(key, extras.get(key) != null ? extras.get(key).toString() : "");
             }
         }
         Uri data = this.plugin.activity.getIntent().getData();
         if (data != null) {
-            hashMap.put("url", data.toString());
+            intentData.put("url", data.toString());
         }
-        result.success(hashMap);
+        result.success(intentData);
     }
 
-    public final void getMimeType(String str, MethodChannel.Result result) {
+    public final void getMimeType(String path, MethodChannel.Result result) {
         // Resolves the type through the app's "<package>.provider" FileProvider. A path outside
         // the provider's configured roots throws IllegalArgumentException.
-        result.success(this.plugin.activity.getContentResolver().getType(FileProvider.getUriForFile(this.plugin.activity, this.plugin.activity.getPackageName() + ".provider", new File(str))));
+        result.success(this.plugin.activity.getContentResolver().getType(FileProvider.getUriForFile(this.plugin.activity, this.plugin.activity.getPackageName() + ".provider", new File(path))));
     }
 
     /**
@@ -84,10 +84,10 @@ public class CommonMethodHandler {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
     }
 
-    public void onPermissionResult(int i, String[] permissions, int[] grantResults) {
+    public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
         // Request code 1 matches requestPermission. Only the first result is reported, and an
         // empty array counts as denied.
-        if (i == 1) {
+        if (requestCode == 1) {
             MethodChannel methodChannel = this.plugin.channel;
             methodChannel.invokeMethod("onRequestPermissionsResult", Boolean.valueOf(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED));
         }
@@ -96,8 +96,8 @@ public class CommonMethodHandler {
     /**
      * Opens the file in a viewer app. Resolves false when no app handles the given type.
      */
-    public final void openFile(String str, String mime, MethodChannel.Result result) {
-        Uri uriForFile = FileProvider.getUriForFile(this.plugin.activity, this.plugin.activity.getPackageName() + ".provider", new File(str));
+    public final void openFile(String path, String mime, MethodChannel.Result result) {
+        Uri uriForFile = FileProvider.getUriForFile(this.plugin.activity, this.plugin.activity.getPackageName() + ".provider", new File(path));
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -268,17 +268,17 @@ public class CommonMethodHandler {
      * exactly as given.
      */
     public final void runIntent(MethodCall methodCall, MethodChannel.Result result) {
-        String str = (String) methodCall.argument("type");
+        String action = (String) methodCall.argument("type");
         String uri = (String) methodCall.argument("uri");
         String packageName = (String) methodCall.argument("package");
         Context applicationContext = this.plugin.activity.getApplicationContext();
-        if (str.equals("edit")) {
-            str = "android.intent.action.EDIT";
+        if (action.equals("edit")) {
+            action = "android.intent.action.EDIT";
         }
-        if (str.equals("view")) {
-            str = "android.intent.action.VIEW";
+        if (action.equals("view")) {
+            action = "android.intent.action.VIEW";
         }
-        Intent intent = new Intent(str);
+        Intent intent = new Intent(action);
         intent.setData(Uri.parse(uri));
         // NEW_TASK is needed because the launch uses the
         // application context, not an activity.
@@ -301,9 +301,9 @@ public class CommonMethodHandler {
         Context applicationContext = this.plugin.activity.getApplicationContext();
         // Shares the installed APK file itself through the FileProvider. This relies on the
         // provider's paths covering sourceDir.
-        String str = applicationContext.getApplicationInfo().sourceDir;
+        String apkPath = applicationContext.getApplicationInfo().sourceDir;
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(applicationContext, applicationContext.getPackageName() + ".provider", new File(str)));
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(applicationContext, applicationContext.getPackageName() + ".provider", new File(apkPath)));
         intent.setType("*/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Intent createChooser = Intent.createChooser(intent, "Share app via");
@@ -319,8 +319,8 @@ public class CommonMethodHandler {
     /**
      * Sends the file through a chooser. The receiving app gets read access to the URI.
      */
-    public final void shareFile(String str, String mime, MethodChannel.Result result) {
-        Uri uriForFile = FileProvider.getUriForFile(this.plugin.activity, this.plugin.activity.getPackageName() + ".provider", new File(str));
+    public final void shareFile(String path, String mime, MethodChannel.Result result) {
+        Uri uriForFile = FileProvider.getUriForFile(this.plugin.activity, this.plugin.activity.getPackageName() + ".provider", new File(path));
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -342,11 +342,11 @@ public class CommonMethodHandler {
     /**
      * The chooser starts from the activity, so no new-task flag is set here.
      */
-    public final void shareText(String str, MethodChannel.Result result) {
+    public final void shareText(String text, MethodChannel.Result result) {
         Activity activity = this.plugin.activity;
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, str);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
         try {
             activity.startActivity(Intent.createChooser(intent, "Share using"));
             result.success(true);

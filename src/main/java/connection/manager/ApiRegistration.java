@@ -10,9 +10,9 @@ public final class ApiRegistration {
     public final int requestCode;
     public final ApiInstance callback;
 
-    public ApiRegistration(ApiCallBase apiCall, int i, ApiInstance callback) {
+    public ApiRegistration(ApiCallBase apiCall, int requestCode, ApiInstance callback) {
         this.apiCall = apiCall;
-        this.requestCode = i;
+        this.requestCode = requestCode;
         this.callback = callback;
     }
 }

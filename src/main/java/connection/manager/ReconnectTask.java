@@ -4,9 +4,9 @@ public final class ReconnectTask implements Runnable {
     public final ApiManager.ClientConnection client;
     public final int retryCount;
 
-    public ReconnectTask(ApiManager.ClientConnection client, int i) {
+    public ReconnectTask(ApiManager.ClientConnection client, int retryCount) {
         this.client = client;
-        this.retryCount = i;
+        this.retryCount = retryCount;
     }
 
     @Override // java.lang.Runnable

@@ -10,15 +10,15 @@ import io.flutter.plugin.common.EventChannel;
 public class EventSinkBridge implements EventChannel.EventSink {
     public EventChannel.EventSink sink;
 
-    public EventSinkBridge(BinaryMessenger binaryMessenger, String str) {
-        new EventChannel(binaryMessenger, str).setStreamHandler(new EventChannel.StreamHandler() { // from class: event.bridge.EventSinkBridge.1
+    public EventSinkBridge(BinaryMessenger binaryMessenger, String name) {
+        new EventChannel(binaryMessenger, name).setStreamHandler(new EventChannel.StreamHandler() {
             @Override // io.flutter.plugin.common.EventChannel.StreamHandler
-            public void onListen(Object obj, EventChannel.EventSink eventSink) {
+            public void onListen(Object arguments, EventChannel.EventSink eventSink) {
                 EventSinkBridge.setSink(EventSinkBridge.this, eventSink);
             }
 
             @Override // io.flutter.plugin.common.EventChannel.StreamHandler
-            public void onCancel(Object obj) {
+            public void onCancel(Object arguments) {
                 EventSinkBridge.setSink(EventSinkBridge.this, null);
             }
         });
@@ -40,16 +40,16 @@ public class EventSinkBridge implements EventChannel.EventSink {
     }
 
     @Override
-    public void error(String str, String message, Object obj) {
+    public void error(String code, String message, Object details) {
         if (this.sink != null) {
-            this.sink.error(str, message, obj);
+            this.sink.error(code, message, details);
         }
     }
 
     @Override
-    public void success(Object obj) {
+    public void success(Object event) {
         if (this.sink != null) {
-            this.sink.success(obj);
+            this.sink.success(event);
         }
     }
 }
