@@ -64,7 +64,6 @@ public class ConnectionTracker {
                     // finally block still clears the entry.
                     context.unbindService(existingServiceConnection);
                 } catch (IllegalArgumentException | IllegalStateException illegalArgumentException){
-                    RuntimeException localRuntimeException = illegalArgumentException;
                 }
             } finally {
                 connections.remove(serviceConnection);

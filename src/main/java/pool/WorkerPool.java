@@ -77,7 +77,7 @@ public class WorkerPool implements TaskScheduler {
             task = (Task) iterator.next();
             owner = null;
             if (task.getKey() != null) {
-                owner = (Worker) this.workersByKey.get(task.getKey());
+                owner = this.workersByKey.get(task.getKey());
             }
         } while (owner != null && owner != worker);
 
@@ -136,13 +136,12 @@ public class WorkerPool implements TaskScheduler {
         // Workers start idle and are not dispatched here. Tasks submitted before start wait for
         // the next submit or release.
         for (int i = 0; i < this.poolSize; ++i) {
-            WorkerPool pool = this;
             Worker worker = this.createWorker(
                     this.namePrefix + i,
                     this.priority
             );
             // When a task finishes, the worker goes back to idle and pulls its next task.
-            worker.setOnDone(() -> pool.release(worker));
+            worker.setOnDone(() -> this.release(worker));
             this.idleWorkers.add(worker);
         }
 

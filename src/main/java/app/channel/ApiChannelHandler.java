@@ -50,7 +50,7 @@ public class ApiChannelHandler implements MethodChannel.MethodCallHandler {
     }
 
     private void initChannel() {
-        this.channel = new MethodChannel(this.flutterEngine.getDartExecutor().getBinaryMessenger(), "me.appeditor.libs/api");
+        this.channel = new MethodChannel(this.flutterEngine.getDartExecutor().getBinaryMessenger(), this.channelName);
         this.channel.setMethodCallHandler(this);
         // Only these three handlers are added as engine plugins. The others are reached only
         // through this channel.
@@ -98,8 +98,7 @@ public class ApiChannelHandler implements MethodChannel.MethodCallHandler {
 
     @Override // io.flutter.plugin.common.MethodChannel.MethodCallHandler
     public void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
-        String str = methodCall.method;
-        switch (str) {
+        switch (methodCall.method) {
             case "tapsell":
                 this.tapsellHandler.onMethodCall(methodCall, result);
                 return;

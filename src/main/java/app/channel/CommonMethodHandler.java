@@ -78,7 +78,7 @@ public class CommonMethodHandler {
         if (str.equals("camera")) {
             str = "android.permission.CAMERA";
         }
-        result.success(Boolean.valueOf(ContextCompat.checkSelfPermission(this.plugin.activity, str) == PackageManager.PERMISSION_GRANTED));
+        result.success(ContextCompat.checkSelfPermission(this.plugin.activity, str) == PackageManager.PERMISSION_GRANTED);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -88,8 +88,7 @@ public class CommonMethodHandler {
         // Request code 1 matches requestPermission. Only the first result is reported, and an
         // empty array counts as denied.
         if (requestCode == 1) {
-            MethodChannel methodChannel = this.plugin.channel;
-            methodChannel.invokeMethod("onRequestPermissionsResult", Boolean.valueOf(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED));
+            this.plugin.channel.invokeMethod("onRequestPermissionsResult", grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
         }
     }
 
@@ -143,11 +142,11 @@ public class CommonMethodHandler {
      * return send their own reply.
      */
     public void handleCommon(MethodCall methodCall, MethodChannel.Result result) {
-        char c;
-        String str = (String) methodCall.argument("method");
-        switch (str) {
+        int c;
+        String method = methodCall.argument("method");
+        switch (method) {
             case "requestPermission":
-                c = '\r';
+                c = 13;
                 break;
             case "getIntentData":
                 c = 0;
@@ -159,7 +158,7 @@ public class CommonMethodHandler {
                 c = 7;
                 break;
             case "getMimeType":
-                c = '\f';
+                c = 12;
                 break;
             case "openPdf":
                 c = 3;
@@ -168,19 +167,19 @@ public class CommonMethodHandler {
                 c = 11;
                 break;
             case "toast":
-                c = '\b';
+                c = 8;
                 break;
             case "shareApp":
                 c = 5;
                 break;
             case "getDownloadsDirectory":
-                c = '\n';
+                c = 10;
                 break;
             case "runIntent":
                 c = 4;
                 break;
             case "hasPermission":
-                c = '\t';
+                c = 9;
                 break;
             case "addSecureFlag":
                 c = 14;
@@ -193,7 +192,7 @@ public class CommonMethodHandler {
                 break;
             default:
                 // Unknown names end in a null success, not notImplemented.
-                c = 65535;
+                c = -1;
                 break;
         }
         Object obj;
@@ -226,7 +225,7 @@ public class CommonMethodHandler {
             case 7:
                 obj = Boolean.valueOf(DeviceUtils.isPackageInstalled(this.plugin.activity.getApplicationContext(), (String) methodCall.argument("package")));
                 break;
-            case '\b':
+            case 8:
                 CharSequence toastText = (CharSequence) methodCall.argument("text");
                 Activity activity = this.plugin.activity;
                 // Duration 0 maps to LENGTH_SHORT and any other value to LENGTH_LONG. A missing
@@ -234,21 +233,21 @@ public class CommonMethodHandler {
                 Toast.makeText(activity, toastText, ((Integer) methodCall.argument("duration")).intValue() == 0 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
                 obj = true;
                 break;
-            case '\t':
+            case 9:
                 hasPermission((String) methodCall.argument("name"), result);
                 return;
-            case '\n':
+            case 10:
                 // Returns the absolute path of the public Downloads directory.
                 obj = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
                 break;
             case 11:
                 obj = Boolean.valueOf(DeviceUtils.isNetworkConnected(this.plugin.activity));
                 break;
-            case '\f':
+            case 12:
                 String mimePath = (String) methodCall.argument("path");
                 getMimeType(mimePath, result);
                 return;
-            case '\r':
+            case 13:
                 String permissionName = (String) methodCall.argument("name");
                 requestPermission(permissionName, result);
                 return;

@@ -14,7 +14,6 @@ public final class ClientCallbacks implements BackgroundDetector.BackgroundState
     @Override // com.google.android.gms.common.api.internal.BackgroundDetector.BackgroundStateChangeListener
     public final void onBackgroundStateChanged(boolean state) {
         Handler handler = ApiManager.getHandler(this.manager);
-        Handler handler2 = ApiManager.getHandler(this.manager);
-        handler.sendMessage(handler2.obtainMessage(1, Boolean.valueOf(state)));
+        handler.sendMessage(handler.obtainMessage(1, state));
     }
 }
