@@ -221,8 +221,8 @@ public class WebViewPlatformView implements PlatformView, MethodChannel.MethodCa
                 && WebViewPlatformView.this.externalUrl != null
             ) {
                 Uri extUrl = Uri.parse(WebViewPlatformView.this.externalUrl);
-                // The external URL's host and its subdomains stay inside the WebView. A URL without a
-                // host, such as a mail or phone link, opens elsewhere.
+                // The external URL's host and its subdomains stay inside the WebView. A URL without
+                // a host, such as a mail or phone link, opens elsewhere.
                 String host = uri.getHost();
                 if (host == null || !(host.equals(extUrl.getHost()) || host.endsWith("." + extUrl.getHost()))) {
                     Intent i = new Intent(Intent.ACTION_VIEW);
